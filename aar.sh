@@ -13,7 +13,7 @@ for aar in target/aar/*/*.aar; do
 	classes=target/classes
 	if [[ $aar == target/aar/test/* ]]; then classes=target/test-classes; fi
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		if [ -f "$jar" ]; then unzip -qo "$jar" -d $classes -x 'META-INF/*'; fi
+		if [ -f "$jar" ]; then unzip -qo "$jar" -d $classes; fi
 	done
 	if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then res+=(-S "$dir/res"); fi
 	if [ -s "$dir/R.txt" ]; then
