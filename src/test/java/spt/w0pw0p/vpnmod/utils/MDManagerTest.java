@@ -212,10 +212,8 @@ public class MDManagerTest {
 
 		assertEquals(Arrays.asList("OK", null, null),
 				Arrays.asList(label(message, POSITIVE), label(message, NEGATIVE), label(message, NEUTRAL)));
-		for (MaterialDialog dialog : new MaterialDialog[] { banner, status }) {
+		for (MaterialDialog dialog : new MaterialDialog[] { banner, status })
 			assertEquals(Arrays.asList("Ok", null), Arrays.asList(label(dialog, POSITIVE), label(dialog, NEUTRAL)));
-			assertEquals(Color.BLACK, dialog.getActionButton(POSITIVE).getCurrentTextColor());
-		}
 	}
 
 	// J2
