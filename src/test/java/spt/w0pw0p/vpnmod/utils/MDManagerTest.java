@@ -131,6 +131,13 @@ public class MDManagerTest {
 				? dialog.getActionButton(which).getText().toString() : null;
 	}
 
+	/** Presses the buttons in this order and checks that each ran the callback given for it. */
+	private void assertButtonsRunTheirCallbacks(MaterialDialog dialog, DialogAction... buttons) {
+		for (DialogAction which : buttons)
+			dialog.getActionButton(which).performClick();
+		assertEquals(Arrays.asList(buttons), clicked);
+	}
+
 	private static Bitmap bitmap(ImageView image) {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap();
 	}
@@ -229,9 +236,7 @@ public class MDManagerTest {
 		assertEquals(1, ((Spanned) message).getSpans(0, message.length(), StyleSpan.class).length);
 		assertSame(image, bitmap(view(dialog, R.id.headerImage)));
 		assertEquals(Color.BLACK, dialog.getActionButton(NEUTRAL).getCurrentTextColor());
-		dialog.getActionButton(NEUTRAL).performClick();
-		dialog.getActionButton(POSITIVE).performClick();
-		assertEquals(Arrays.asList(NEUTRAL, POSITIVE), clicked);
+		assertButtonsRunTheirCallbacks(dialog, NEUTRAL, POSITIVE);
 	}
 
 	// J3
@@ -365,9 +370,7 @@ public class MDManagerTest {
 		assertEquals(ROWS, rows(dialog));
 		assertSame(image, bitmap(view(dialog, R.id.serverstatusHeaderImage)));
 		assertEquals(Color.WHITE, dialog.getActionButton(NEUTRAL).getCurrentTextColor());
-		dialog.getActionButton(NEUTRAL).performClick();
-		dialog.getActionButton(POSITIVE).performClick();
-		assertEquals(Arrays.asList(NEUTRAL, POSITIVE), clicked);
+		assertButtonsRunTheirCallbacks(dialog, NEUTRAL, POSITIVE);
 	}
 
 	@Test
