@@ -657,11 +657,15 @@ public class MDManager {
 			edit.putString("customProxy",
 					((MaterialEditText) dialog.getCustomView().findViewById(R.id.customProxy)).getText().toString());
 
-			// Empty or non-numeric port text throws NumberFormatException here. Because commit()
-			// comes last, none of this click's changes are saved.
-			edit.putInt("customPort",
-					Integer.valueOf(((MaterialEditText) dialog.getCustomView().findViewById(R.id.customPort))
-							.getText().toString()));
+			// Empty or non-numeric port text ends the click here. Because commit() comes last,
+			// none of this click's changes are saved.
+			try {
+				edit.putInt("customPort",
+						Integer.valueOf(((MaterialEditText) dialog.getCustomView().findViewById(R.id.customPort))
+								.getText().toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 
 			edit.putString("customHost",
 					((MaterialEditText) dialog.getCustomView().findViewById(R.id.customHost)).getText().toString());
@@ -729,10 +733,14 @@ public class MDManager {
 			edit.putString("customProxy",
 					((MaterialEditText) dialog.getCustomView().findViewById(R.id.customProxy)).getText().toString());
 
-			// Empty or non-numeric port text throws here before anything is committed.
-			edit.putInt("customPort",
-					Integer.valueOf(((MaterialEditText) dialog.getCustomView().findViewById(R.id.customPort))
-							.getText().toString()));
+			// Empty or non-numeric port text ends the click here, before anything is committed.
+			try {
+				edit.putInt("customPort",
+						Integer.valueOf(((MaterialEditText) dialog.getCustomView().findViewById(R.id.customPort))
+								.getText().toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 
 			edit.putString("customHost",
 					((MaterialEditText) dialog.getCustomView().findViewById(R.id.customHost)).getText().toString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,7 +290,7 @@ public class MDManagerTest {
 		fill(fixed, "proxy.example", "eighty", "host.example", "GET");
 
 		for (MaterialDialog dialog : new MaterialDialog[] { custom, fixed })
-			assertThrows(NumberFormatException.class, () -> dialog.getActionButton(POSITIVE).performClick());
+			dialog.getActionButton(POSITIVE).performClick();
 		assertTrue(pref.getAll().isEmpty());
 	}
 
