@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -132,7 +131,7 @@ public class MDManager {
 		dialog = mBuilder.build();
 
 		// Find views
-		TextView messageHolder = (TextView) dialog.getCustomView().findViewById(R.id.bodyMessage);
+		TextView messageHolder = dialog.getCustomView().findViewById(R.id.bodyMessage);
 		messageHolder.setText(message);
 		// Unknown message types keep the OK header color and icon set above.
 		switch (messageType) {
@@ -155,8 +154,8 @@ public class MDManager {
 		default:
 			// Do Nothing
 		}
-		((LinearLayout) dialog.getCustomView().findViewById(R.id.headerLayout)).setBackgroundColor(headerColor);
-		ImageView headerIcon = (ImageView) dialog.getCustomView().findViewById(R.id.headerIcon);
+		dialog.getCustomView().findViewById(R.id.headerLayout).setBackgroundColor(headerColor);
+		ImageView headerIcon = dialog.getCustomView().findViewById(R.id.headerIcon);
 		// This must run before the dialog is shown, because the show listener finds the icon
 		// through getIconView().
 		setIconView(headerIcon);
@@ -211,13 +210,13 @@ public class MDManager {
 		dialog = mBuilder.build();
 
 		// Find views
-		TextView headerTitle = (TextView) dialog.getCustomView().findViewById(R.id.headerTitle);
+		TextView headerTitle = dialog.getCustomView().findViewById(R.id.headerTitle);
 		headerTitle.setText(title);
 
-		TextView bodyMessage = (TextView) dialog.getCustomView().findViewById(R.id.bodyMessage);
+		TextView bodyMessage = dialog.getCustomView().findViewById(R.id.bodyMessage);
 		bodyMessage.setText(message);
 
-		ImageView inAppBanner = (ImageView) dialog.getCustomView().findViewById(R.id.headerImage);
+		ImageView inAppBanner = dialog.getCustomView().findViewById(R.id.headerImage);
 		inAppBanner.setImageBitmap(image);
 
 		return dialog;
@@ -268,12 +267,12 @@ public class MDManager {
 		mDialog = mBuilder.build();
 
 		// Get the views
-		AppCompatCheckBox customCBUseDefault = (AppCompatCheckBox) mDialog.getCustomView()
+		AppCompatCheckBox customCBUseDefault = mDialog.getCustomView()
 				.findViewById(R.id.customCBUseDefault);
-		MaterialEditText customProxy = (MaterialEditText) mDialog.getCustomView().findViewById(R.id.customProxy);
-		MaterialEditText customPort = (MaterialEditText) mDialog.getCustomView().findViewById(R.id.customPort);
-		MaterialEditText customHost = (MaterialEditText) mDialog.getCustomView().findViewById(R.id.customHost);
-		MaterialEditText customMethod = (MaterialEditText) mDialog.getCustomView().findViewById(R.id.customMethod);
+		MaterialEditText customProxy = mDialog.getCustomView().findViewById(R.id.customProxy);
+		MaterialEditText customPort = mDialog.getCustomView().findViewById(R.id.customPort);
+		MaterialEditText customHost = mDialog.getCustomView().findViewById(R.id.customHost);
+		MaterialEditText customMethod = mDialog.getCustomView().findViewById(R.id.customMethod);
 
 		customCBUseDefault.setChecked(pref.getBoolean("customUseDefault", true));
 		customProxy.setText(pref.getString("customProxy", mDefaultHost));
@@ -392,12 +391,12 @@ public class MDManager {
 
 		// Get the views
 		View view = mDialog.getCustomView();
-		AppCompatCheckBox customCBUseDefault = (AppCompatCheckBox) view
+		AppCompatCheckBox customCBUseDefault = view
 				.findViewById(R.id.customCBUseDefault);
-		MaterialEditText customProxy = (MaterialEditText) view.findViewById(R.id.customProxy);
-		MaterialEditText customPort = (MaterialEditText) view.findViewById(R.id.customPort);
-		MaterialEditText customHost = (MaterialEditText) view.findViewById(R.id.customHost);
-		MaterialEditText customMethod = (MaterialEditText) view.findViewById(R.id.customMethod);
+		MaterialEditText customProxy = view.findViewById(R.id.customProxy);
+		MaterialEditText customPort = view.findViewById(R.id.customPort);
+		MaterialEditText customHost = view.findViewById(R.id.customHost);
+		MaterialEditText customMethod = view.findViewById(R.id.customMethod);
 
 		customProxy.setTextColor(textColor);
 		customPort.setTextColor(textColor);
@@ -452,7 +451,7 @@ public class MDManager {
 			((RadioGridGroup) view.findViewById(R.id.customRGInjectionMode)).check(R.id.customRBBackQuery);
 			break;
 		}
-		AppCompatRadioButton normalInject = (AppCompatRadioButton) view.findViewById(R.id.customRBNormalInject);
+		AppCompatRadioButton normalInject = view.findViewById(R.id.customRBNormalInject);
 		// This is attached after the initial check so that restoring the saved mode does not fire
 		// it.
 		normalInject.setOnCheckedChangeListener(new NormalInjectCheckedListener(view));
@@ -467,15 +466,15 @@ public class MDManager {
 		case 1:
 			((AppCompatRadioButton) view.findViewById(R.id.customRBConnect)).setChecked(true);
 			((RadioGridGroup) view.findViewById(R.id.customRGInjectionMode)).check(R.id.customRBNormalInject);
-			((AppCompatRadioButton) view.findViewById(R.id.customRBFrontInject)).setEnabled(false);
-			((AppCompatRadioButton) view.findViewById(R.id.customRBBackInject)).setEnabled(false);
-			((AppCompatRadioButton) view.findViewById(R.id.customRBFrontQuery)).setEnabled(false);
-			((AppCompatRadioButton) view.findViewById(R.id.customRBBackQuery)).setEnabled(false);
+			view.findViewById(R.id.customRBFrontInject).setEnabled(false);
+			view.findViewById(R.id.customRBBackInject).setEnabled(false);
+			view.findViewById(R.id.customRBFrontQuery).setEnabled(false);
+			view.findViewById(R.id.customRBBackQuery).setEnabled(false);
 			customMethod.setEnabled(false);
 			break;
 		}
 
-		AppCompatRadioButton connectInject = (AppCompatRadioButton) view.findViewById(R.id.customRBConnect);
+		AppCompatRadioButton connectInject = view.findViewById(R.id.customRBConnect);
 		// Attached last, so restoring libraryChoice above does not fire it.
 		connectInject.setOnCheckedChangeListener(new ConnectCheckedListener(view));
 
@@ -525,10 +524,10 @@ public class MDManager {
 		dialog = mBuilder.build();
 
 		// Find views
-		ListView powerLineStatus = (ListView) dialog.getCustomView().findViewById(R.id.serverstatuslayoutLVStatus);
+		ListView powerLineStatus = dialog.getCustomView().findViewById(R.id.serverstatuslayoutLVStatus);
 		powerLineStatus.setAdapter(mServerStatusAdapter);
 
-		ImageView inAppBanner = (ImageView) dialog.getCustomView().findViewById(R.id.serverstatusHeaderImage);
+		ImageView inAppBanner = dialog.getCustomView().findViewById(R.id.serverstatusHeaderImage);
 		inAppBanner.setImageBitmap(powerLineImage);
 
 		return dialog;
@@ -575,10 +574,10 @@ public class MDManager {
 		dialog = mBuilder.build();
 
 		// Find views
-		ListView powerLineStatus = (ListView) dialog.getCustomView().findViewById(R.id.serverstatuslayoutLVStatus);
+		ListView powerLineStatus = dialog.getCustomView().findViewById(R.id.serverstatuslayoutLVStatus);
 		powerLineStatus.setAdapter(mServerStatusAdapter);
 
-		ImageView inAppBanner = (ImageView) dialog.getCustomView().findViewById(R.id.serverstatusHeaderImage);
+		ImageView inAppBanner = dialog.getCustomView().findViewById(R.id.serverstatusHeaderImage);
 		inAppBanner.setImageBitmap(powerLineImage);
 
 		return dialog;
@@ -625,10 +624,10 @@ public class MDManager {
 		dialog = mBuilder.build();
 
 		// Find views
-		ListView powerLineStatus = (ListView) dialog.getCustomView().findViewById(R.id.serverstatuslayoutLVStatus);
+		ListView powerLineStatus = dialog.getCustomView().findViewById(R.id.serverstatuslayoutLVStatus);
 		powerLineStatus.setAdapter(mServerStatusAdapter);
 
-		ImageView inAppBanner = (ImageView) dialog.getCustomView().findViewById(R.id.serverstatusHeaderImage);
+		ImageView inAppBanner = dialog.getCustomView().findViewById(R.id.serverstatusHeaderImage);
 		inAppBanner.setImageBitmap(powerLineImage);
 
 		return dialog;
@@ -799,10 +798,10 @@ public class MDManager {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				MaterialEditText customMethod = (MaterialEditText) view.findViewById(R.id.customMethod);
+				MaterialEditText customMethod = view.findViewById(R.id.customMethod);
 				customMethod.setEnabled(false);
 			} else {
-				MaterialEditText customMethod = (MaterialEditText) view.findViewById(R.id.customMethod);
+				MaterialEditText customMethod = view.findViewById(R.id.customMethod);
 				customMethod.setEnabled(true);
 			}
 		}
@@ -823,17 +822,17 @@ public class MDManager {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
 				((RadioGridGroup) this.view.findViewById(R.id.customRGInjectionMode)).check(R.id.customRBNormalInject);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBFrontInject)).setEnabled(false);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBBackInject)).setEnabled(false);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBFrontQuery)).setEnabled(false);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBBackQuery)).setEnabled(false);
-				((MaterialEditText) this.view.findViewById(R.id.customMethod)).setEnabled(false);
+				this.view.findViewById(R.id.customRBFrontInject).setEnabled(false);
+				this.view.findViewById(R.id.customRBBackInject).setEnabled(false);
+				this.view.findViewById(R.id.customRBFrontQuery).setEnabled(false);
+				this.view.findViewById(R.id.customRBBackQuery).setEnabled(false);
+				this.view.findViewById(R.id.customMethod).setEnabled(false);
 			} else {
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBFrontInject)).setEnabled(true);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBBackInject)).setEnabled(true);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBFrontQuery)).setEnabled(true);
-				((AppCompatRadioButton) this.view.findViewById(R.id.customRBBackQuery)).setEnabled(true);
-				((MaterialEditText) this.view.findViewById(R.id.customMethod)).setEnabled(true);
+				this.view.findViewById(R.id.customRBFrontInject).setEnabled(true);
+				this.view.findViewById(R.id.customRBBackInject).setEnabled(true);
+				this.view.findViewById(R.id.customRBFrontQuery).setEnabled(true);
+				this.view.findViewById(R.id.customRBBackQuery).setEnabled(true);
+				this.view.findViewById(R.id.customMethod).setEnabled(true);
 			}
 		}
 	}
