@@ -846,10 +846,10 @@ public class MDManager {
 		private final MaterialEditText customPort;
 		private final String mDefaultHost;
 
-		ProxyCheckedListener(MaterialEditText p, MaterialEditText pr, String ph) {
-			customProxy = p;
-			customPort = pr;
-			mDefaultHost = ph;
+		ProxyCheckedListener(MaterialEditText customProxy, MaterialEditText customPort, String mDefaultHost) {
+			this.customProxy = customProxy;
+			this.customPort = customPort;
+			this.mDefaultHost = mDefaultHost;
 		}
 
 		@Override
@@ -870,10 +870,10 @@ public class MDManager {
 		private final MaterialEditText customPort;
 		private final String mDefaultHost;
 
-		FixedProxyCheckedListener(MaterialEditText p, MaterialEditText pr, String ph) {
-			customProxy = p;
-			customPort = pr;
-			mDefaultHost = ph;
+		FixedProxyCheckedListener(MaterialEditText customProxy, MaterialEditText customPort, String mDefaultHost) {
+			this.customProxy = customProxy;
+			this.customPort = customPort;
+			this.mDefaultHost = mDefaultHost;
 		}
 
 		@Override
