@@ -141,7 +141,6 @@ public class MDManagerTest {
 		return ((BitmapDrawable) image.getDrawable()).getBitmap();
 	}
 
-	// J1
 	@Test
 	public void messageDialogShowsTheMessageAndRunsEachCallbackOnItsButton() {
 		MaterialDialog dialog = show(manager.getDialog(activity, "Yes", record, "No", record, "Later", record,
@@ -222,7 +221,6 @@ public class MDManagerTest {
 			assertEquals(Arrays.asList("Ok", null), Arrays.asList(label(dialog, POSITIVE), label(dialog, NEUTRAL)));
 	}
 
-	// J2
 	@Test
 	public void bannerDialogShowsTitleStyledMessageAndImage() {
 		Bitmap image = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
@@ -238,7 +236,6 @@ public class MDManagerTest {
 		assertButtonsRunTheirCallbacks(dialog, NEUTRAL, POSITIVE);
 	}
 
-	// J3
 	@Test
 	public void customPayloadFormLoadsItsDefaultsAndOkSavesEveryField() {
 		MaterialDialog dialog = show(manager.getCustomViewDialog(activity, MDManager.LIGHT_THEME, HOST));
@@ -294,7 +291,6 @@ public class MDManagerTest {
 		assertTrue(pref.getAll().isEmpty());
 	}
 
-	// J4
 	@Test
 	public void fixedPayloadFormLoadsItsDefaultsOkSavesEveryFieldAndCancelRunsTheCallback() {
 		MaterialDialog dialog = show(manager.getCustomFixedPayloadDialog(activity, record, MDManager.LIGHT_THEME, HOST));
@@ -359,7 +355,6 @@ public class MDManagerTest {
 		assertEquals(-1, group.getCheckedRadioButtonId());
 	}
 
-	// J5
 	@Test
 	public void serverStatusDialogListsTheAdaptersRowsUnderTheImage() {
 		Bitmap image = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
