@@ -37,13 +37,13 @@ public class RadioGridGroup extends GridLayout implements View.OnClickListener {
 		}
 	}
 
-	/** Returns the id of the checked radio button, or -1 when none is checked. */
+	/** Returns the id of the checked radio button, or View.NO_ID (-1) when none is checked. */
 	public int getCheckedRadioButtonId() {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child instanceof RadioButton && ((RadioButton) child).isChecked())
 				return child.getId();
 		}
-		return -1;
+		return View.NO_ID;
 	}
 }

@@ -352,7 +352,7 @@ public class MDManagerTest {
 		click(dialog, R.id.customRBBackInject);
 		assertEquals(Arrays.asList(false, false, true, false, false), checked(dialog, modes));
 		group.check(View.NO_ID);
-		assertEquals(-1, group.getCheckedRadioButtonId());
+		assertEquals(View.NO_ID, group.getCheckedRadioButtonId());
 	}
 
 	@Test
